@@ -4,6 +4,6 @@ package app.flashlight;
  * Static non-final ints. They are read at run time, not inlined.
  */
 public abstract class AnimIds {
-    public static int animA = 2131755008;
-    public static int animB = 2131755009;
+    public static int soundOff = 2131755008;
+    public static int soundOn = 2131755009;
 }
