@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.alsazo.app.flashlightgalaxys.FullscreenActivityTest.imageOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.flashlight.DimenIds;
@@ -23,24 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompassTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static int imageOf(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void headingAccuracyAndButtonsFollowSensorsBetweenResumeAndPause() {
         ShadowSensorManager sensors = shadowOf(context.getSystemService(SensorManager.class));
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
-        sensors.addSensor(accelerometer);
-        sensors.addSensor(magnetometer);
+        Sensor[] added = FullscreenActivityTest.addCompassSensors(context);
+        Sensor accelerometer = added[0];
+        Sensor magnetometer = added[1];
         Intent intent = new Intent(context, Compass.class).putExtra("IS_LED_ON", true);
         ActivityController<Compass> controller = Robolectric.buildActivity(Compass.class, intent).setup();
         Compass compass = controller.get();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.alsazo.app.flashlightgalaxys.FullscreenActivityTest.imageOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -48,10 +49,6 @@ public class FlashLightWidgetTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return widgets.getViewFor(widgetId).findViewById(DrawableIds.widgetButton);
-    }
-
-    private static int imageOf(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @Test

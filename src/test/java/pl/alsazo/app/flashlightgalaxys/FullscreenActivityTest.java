@@ -72,7 +72,7 @@ public class FullscreenActivityTest {
         return shadowOf(context.getSystemService(CameraManager.class)).getTorchMode("0");
     }
 
-    private Sensor[] addCompassSensors() {
+    static Sensor[] addCompassSensors(Context context) {
         ShadowSensorManager sensors = shadowOf(context.getSystemService(SensorManager.class));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
@@ -91,7 +91,7 @@ public class FullscreenActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static int imageOf(ImageView view) {
+    static int imageOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
@@ -349,7 +349,7 @@ public class FullscreenActivityTest {
 
     @Test
     public void compassPointerFollowsAccuracyAndOpensTheCompassScreen() {
-        Sensor[] sensors = addCompassSensors();
+        Sensor[] sensors = addCompassSensors(context);
         ActivityController<FullscreenActivity> controller = launch();
         FullscreenActivity activity = controller.get();
         ImageButton pointer = activity.findViewById(DrawableIds.compassButton);
