@@ -1,10 +1,10 @@
-// Stands in for the ad network's SDK, which can't be had here: a plain view in the ad's choices corner.
+// Stands in for the ad network's SDK, which can't be had here: an empty layout view in the ad's choices corner.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdOptionsView extends View {
+public class AdOptionsView extends FrameLayout {
     public AdOptionsView(Context context, NativeBannerAd ad, NativeAdLayout adLayout) {
         super(context);
     }

@@ -392,6 +392,9 @@ public class FullscreenActivityTest {
         assertEquals("Placeholder action",
                 ((TextView) container.findViewById(DrawableIds.adCallToAction)).getText());
         assertEquals(View.VISIBLE, container.getVisibility());
+        View controls = activity.findViewById(DrawableIds.controlsPanel);
+        assertTrue(controls.getHeight() > 0);
+        assertTrue(controls.getBottom() < activity.findViewById(DrawableIds.mainLayout).getHeight() / 2);
     }
 
     @Test
