@@ -117,8 +117,8 @@ public class FlashlightController {
     }
 
     public boolean isTorchAvailable() {
-        // True only after a successful init and before release. The torch callback can clear it at
-        // any time.
+        // True only after a successful init and before release. The torch callback can clear and
+        // restore it at any time.
         return flashAvailable.get() && initialized.get() && !released.get();
     }
 
@@ -258,6 +258,9 @@ public class FlashlightController {
 
             synchronized (lock) {
                 if (!released.get() && id != null && id.equals(cameraId)) {
+                    // A mode change also means the torch can be switched again, for example
+                    // once another app has closed the camera.
+                    flashAvailable.set(true);
                     torchOn.set(enabled);
                 }
             }
@@ -269,9 +272,8 @@ public class FlashlightController {
 
             synchronized (lock) {
                 if (!released.get() && id != null && id.equals(cameraId)) {
-                    // Only init sets this back to true, and init returns early once initialized.
-                    // After this, turnOn and turnOff return false for the rest of this instance's
-                    // life.
+                    // Until onTorchModeChanged reports the torch again, turnOn and turnOff
+                    // return false.
                     flashAvailable.set(false);
                     torchOn.set(false);
                 }

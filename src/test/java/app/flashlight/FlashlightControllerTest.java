@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightControllerTest {
@@ -58,6 +61,23 @@ public class FlashlightControllerTest {
         assertFalse(controller.isTorchAvailable());
         assertFalse(controller.turnOn());
         assertFalse(controller.turnOff());
+    }
+
+    @Test
+    public void torchTakenByAnotherAppWorksAgainOnceTheSystemReportsItFree() {
+        addCamera("0", true, CameraCharacteristics.LENS_FACING_BACK);
+        FlashlightController controller = new FlashlightController(context);
+        assertTrue(controller.init());
+        Set<CameraManager.TorchCallback> callbacks =
+                ReflectionHelpers.getStaticField(ShadowCameraManager.class, "torchCallbacks");
+
+        for (CameraManager.TorchCallback callback : callbacks) callback.onTorchModeUnavailable("0");
+        assertFalse(controller.turnOn());
+
+        for (CameraManager.TorchCallback callback : callbacks) callback.onTorchModeChanged("0", false);
+        assertTrue(controller.init());
+        assertTrue(controller.turnOn());
+        assertTrue(lit("0"));
     }
 
     @Test

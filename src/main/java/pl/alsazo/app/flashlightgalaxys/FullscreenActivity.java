@@ -1306,7 +1306,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
         // Leaving the app closes the activity when the light is off or in screen mode, since a
         // screen light cannot work in the background. An LED in mode 1 or 3 stays lit. The two
         // flags let the compass, store, policy and mail screens open without finishing. Callbacks
-        // were removed above, so a running blink chain stops here even though torchOn stays true.
+        // were removed above, so a running blink chain pauses here and onResume posts it again.
         if ((mode == 2 || !torchOn) && finishOnPause && !launchingCompass) {
             finish();
         }
@@ -1323,6 +1323,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
         // from finishing on the next pause.
         launchingCompass = false;
         finishOnPause = true;
+        if (blinkScheduled) scheduleBlink();
     }
 
     @Override
