@@ -80,7 +80,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
             infoButton, screenModeButton, steadyModeButton, blinkModeButton, timerButton, panelToggleButton,
             colorPreview;
     Boolean gdprMode = false, soundEnabled, vibrateEnabled, autoOnEnabled;
-    boolean sensorWarningShown = true;
+    boolean showSensorWarning = true;
     Activity activity;
     RelativeLayout backgroundLayout;
     SharedPreferences prefs;
@@ -94,7 +94,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
     int speedFactor = 3, viewCount, buttonTextColor, mode = 1, timerMode = 0, timerProgress = 0,
             screenColor, soundOnId;
     public static String packageName;
-    String[] modeNames = new String[8];
+    String[] colorNames = new String[8];
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ColorAdapter colorAdapter;
     private final String logTag = FullscreenActivity.class.getSimpleName();
@@ -223,7 +223,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
 
     float lastRotation = 0;
     private SensorManager sensorManager;
-    boolean torchOn = false, panelsHidden = false, compassVisible = true, ledOn = false, ledAvailable, flashAvailable;
+    boolean torchOn = false, panelsShown = false, compassVisible = true, ledOn = false, ledAvailable, flashAvailable;
     boolean finishOnPause = true;
     boolean screenHintShown = false, blinkHintShown = false, steadyHintShown = false, timerHintShown = false, adsDisabled = false;
     boolean colorSpinnerActive = false;
@@ -239,7 +239,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
                 // The flag stays false until colorPreview is tapped. Selection callbacks from
                 // setting the adapter therefore cannot overwrite the saved colour.
                 if (colorSpinnerActive) {
-                    // Positions must stay in the same order as ColorAdapter.colors, modeNames and
+                    // Positions must stay in the same order as ColorAdapter.colors, colorNames and
                     // the switch in onColorClick.
                     switch (position) {
                         case 0:
@@ -435,12 +435,12 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
     }
 
     /**
-     * panelsHidden is true while this toggle has the panels shown. The true branch hides them and
+     * panelsShown is true while this toggle has the panels shown. The true branch hides them and
      * also turns off an active timer. The flip at the end records the new state.
      */
     private void onPanelToggleClick(View v) {
         finishOnPause = false;
-        if (panelsHidden) {
+        if (panelsShown) {
             if (timerProgress > 0) {
                 timerSeekBar.setProgress(0); // Wyłącz minutnik jeśli był aktywny
                 applyTimer();
@@ -457,7 +457,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
             timerButton.setVisibility(View.VISIBLE);
             modesPanel.setVisibility(View.VISIBLE);
         }
-        panelsHidden = !panelsHidden;
+        panelsShown = !panelsShown;
     }
 
     /**
@@ -594,7 +594,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
 
     /**
      * Spinner adapter that shows each colour name with a swatch. colors[i] belongs to
-     * modeNames[i]. Both arrays have 8 entries.
+     * colorNames[i]. Both arrays have 8 entries.
      */
     public class ColorAdapter extends ArrayAdapter<String> {
         private final LayoutInflater inflater;
@@ -622,8 +622,8 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
             }
 
             // ustaw dane
-            if (position < modeNames.length) {
-                holder.label.setText(modeNames[position]);
+            if (position < colorNames.length) {
+                holder.label.setText(colorNames[position]);
                 holder.icon.setBackgroundColor(colors[position]);
             }
 
@@ -872,14 +872,14 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
         // Activity-private preferences. Every key in this class lives in this file.
         prefs = getPreferences(MODE_PRIVATE);
 
-        modeNames[0] = getResources().getString(StringIds.colorWhite);
-        modeNames[1] = getResources().getString(StringIds.colorRed);
-        modeNames[2] = getResources().getString(StringIds.colorGreen);
-        modeNames[3] = getResources().getString(StringIds.colorBlue);
-        modeNames[4] = getResources().getString(StringIds.colorYellow);
-        modeNames[5] = getResources().getString(StringIds.colorMagenta);
-        modeNames[6] = getResources().getString(StringIds.colorCream);
-        modeNames[7] = getResources().getString(StringIds.colorPaleBlue);
+        colorNames[0] = getResources().getString(StringIds.colorWhite);
+        colorNames[1] = getResources().getString(StringIds.colorRed);
+        colorNames[2] = getResources().getString(StringIds.colorGreen);
+        colorNames[3] = getResources().getString(StringIds.colorBlue);
+        colorNames[4] = getResources().getString(StringIds.colorYellow);
+        colorNames[5] = getResources().getString(StringIds.colorMagenta);
+        colorNames[6] = getResources().getString(StringIds.colorCream);
+        colorNames[7] = getResources().getString(StringIds.colorPaleBlue);
 
         // Inicjalizacja vibratora z wyborem odpowiedniego API
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -907,7 +907,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
         modesPanel = findViewById(DrawableIds.modesPanel);
         compassButton = findViewById(DrawableIds.compassButton);
         colorSpinner = findViewById(DrawableIds.colorSpinner);
-        colorAdapter = new ColorAdapter(this, LayoutIds.colorItem, modeNames);
+        colorAdapter = new ColorAdapter(this, LayoutIds.colorItem, colorNames);
         colorSpinner.setAdapter(colorAdapter);
 
         // Zapisz oryginalną jasność ekranu
@@ -980,7 +980,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
      */
     void showControls() {
         panelToggleButton.setVisibility(View.VISIBLE);
-        if (panelsHidden) {
+        if (panelsShown) {
             controlsPanel.setVisibility(View.VISIBLE);
             modesPanel.setVisibility(View.VISIBLE);
             timerButton.setVisibility(View.VISIBLE);
@@ -1334,9 +1334,9 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
             if (i == SensorManager.SENSOR_STATUS_ACCURACY_HIGH || i == SensorManager.SENSOR_STATUS_ACCURACY_LOW || i == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM) {
                 compassButton.setImageResource(DimenIds.compassPointer); // odczyt kompasu wiarygodny
             } else {
-                if (sensorWarningShown) {
+                if (showSensorWarning) {
                     Toast.makeText(getApplicationContext(), getResources().getString(StringIds.compassUnreliable), Toast.LENGTH_SHORT).show();
-                    sensorWarningShown = false;
+                    showSensorWarning = false;
                 }
                 compassButton.setImageResource(DimenIds.compassPointerError); // odczyt kompasu niewiarygodny
             }
