@@ -4,5 +4,5 @@ package app.flashlight;
  * A static non-final int, not inlined, so readers see its current value.
  */
 public abstract class TorchIds {
-    public static int torchId = 2131034139;
+    public static int dialogButtonText = 2131034139;
 }

@@ -26,9 +26,7 @@ public class IdHoldersTest {
                 assertEquals(field.getName(), holder[1], resources.getResourceTypeName(id));
                 assertEquals(field.getName(), id,
                         Class.forName("pl.alsazo.app.flashlightgalaxys.R$" + holder[1]).getField(name).getInt(null));
-                if (holder[0] != TorchIds.class) {
-                    assertEquals(field.getName().toLowerCase(), name.replace("_", "").toLowerCase());
-                }
+                assertEquals(field.getName().toLowerCase(), name.replace("_", "").toLowerCase());
             }
         }
     }
