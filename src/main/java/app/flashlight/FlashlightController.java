@@ -100,7 +100,7 @@ public class FlashlightController {
                 Log.e("Flashlightgalaxys.LedLight", "Failed to initialize LED light", e);
                 return false;
             } catch (Exception e) {
-                Log.e("Flashlightgalaxys.LedLight", "Unexpected error in initLedLight", e);
+                Log.e("Flashlightgalaxys.LedLight", "Unexpected error in init", e);
                 return false;
             }
         }

@@ -143,7 +143,7 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
             }
 
             boolean result = ledController.turnOn();
-            Log.d("FlashlightWidget", "setLedLightOn() returned: " + result);
+            Log.d("FlashlightWidget", "turnOn() returned: " + result);
 
             if (!result) {
                 ledController.release();
@@ -180,7 +180,7 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
             }
 
             boolean result = ledController.turnOff();
-            Log.d("FlashlightWidget", "setLedLightOff() returned: " + result);
+            Log.d("FlashlightWidget", "turnOff() returned: " + result);
 
             // Released even when turnOff returned false. The result is still passed back.
             try {

@@ -33,7 +33,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -116,7 +115,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
         // A result of 0 tells scheduleBlink not to post another step, which ends the blink chain.
         if (timerProgress == 0) return 0; // zatrzymaj migawkę jeśli timer zerowany
         int base = blinkPhase ? (speedFactor * 700) : (speedFactor * 2000);
-        return (int) (base / (((float) timerProgress + 1) / 2.0));
+        return (int) (base / ((timerProgress + 1) / 2.0));
     }
 
     /**
@@ -156,11 +155,11 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
                             if (ledAvailable && led != null) led.turnOff();
                             break;
                         case 2:
-                            if (backgroundLayout != null) backgroundLayout.setBackgroundColor(0xFF000000);
+                            if (backgroundLayout != null) backgroundLayout.setBackgroundColor(Color.BLACK);
                             break;
                         case 3:
                             if (ledAvailable && led != null) led.turnOff();
-                            if (backgroundLayout != null) backgroundLayout.setBackgroundColor(0xFF000000);
+                            if (backgroundLayout != null) backgroundLayout.setBackgroundColor(Color.BLACK);
                             break;
                     }
                     blinkPhase = false;
@@ -192,7 +191,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
                     }
                 }
             } catch (Exception e) {
-                Log.e(logTag, "Error in blink2", e);
+                Log.e(logTag, "Error in blink", e);
                 // An exception ends the chain, because blinkScheduled is false when the check
                 // below runs.
                 blinkScheduled = false;
@@ -524,13 +523,12 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
      * dialog is shown only while the activity is alive.
      */
     private void onInfoClick(View v) {
-        String s = gdprMode ? "GDPR Privacy" : "OK";
         // Utwórz nowy obiekt Builder przy każdym kliknięciu
         privacyDialogBuilder = new AlertDialog.Builder(this);
         privacyDialogBuilder.setMessage(getResources().getString(StringIds.infoMessage));
         privacyDialogBuilder.setTitle(getResources().getString(StringIds.infoTitle));
         privacyDialogBuilder.setCancelable(true);
-        privacyDialogBuilder.setNegativeButton(s, (dialog, id) -> dialog.cancel());
+        privacyDialogBuilder.setNegativeButton(gdprMode ? "GDPR Privacy" : "OK", (dialog, id) -> dialog.cancel());
         privacyDialogBuilder.setPositiveButton(getResources().getString(StringIds.openStore), this::onOpenStoreFromPrivacy);
         privacyDialogBuilder.setNeutralButton(getResources().getString(StringIds.privacyPolicy), this::onOpenPolicyClick);
         // Sprawdź stan aktywności przed pokazaniem
@@ -690,7 +688,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
      * compass button is touched only when the sensors exist, because otherwise it stays invisible.
      */
     void hideControlsInMode() {
-        if ((mode == 2 || mode == 3)) {
+        if (mode == 2 || mode == 3) {
             panelToggleButton.setVisibility(View.INVISIBLE);
             controlsPanel.setVisibility(View.INVISIBLE);
             modesPanel.setVisibility(View.INVISIBLE);
@@ -841,7 +839,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
      * ad opt-out threshold in loadBannerAd.
      */
     private void incrementViewCount() {
-        viewCount = (prefs.getInt("viewCounter", 0)) + 1;
+        viewCount = prefs.getInt("viewCounter", 0) + 1;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("viewCounter", viewCount);
         editor.apply();
@@ -855,10 +853,9 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = getWindow();
         // Draws behind the system bars. The insets listener pads the root layout so controls stay
         // clear of them.
-        WindowCompat.setDecorFitsSystemWindows(window, false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(LayoutIds.activityFullscreen);
         backgroundLayout = findViewById(DrawableIds.mainLayout);
         // Odstępy dla pasków systemowych
@@ -918,7 +915,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
         soundOnId = soundPool.load(this, AnimIds.soundOn, 1);
         soundOffId = soundPool.load(this, AnimIds.soundOff, 1);
 
-        buttonTextColor = ContextCompat.getColor(this, TorchIds.torchId);
+        buttonTextColor = ContextCompat.getColor(this, TorchIds.dialogButtonText);
 
         // Ustaw UI przycisków na podstawie zapisanych wartości
         updateSoundButton();
@@ -1007,7 +1004,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
         torchButton.setImageResource(DimenIds.torchOffIcon); // ikona "latarka włącz"
         torchButton.setContentDescription(getString(StringIds.turnOnDescription));
         showControls(); // bez ograniczeń
-        backgroundLayout.setBackgroundColor(0xFF000000); // przywróć czarne tło
+        backgroundLayout.setBackgroundColor(Color.BLACK); // przywróć czarne tło
         backgroundLayout.setBackgroundResource(DimenIds.standbyBackground);
         blinkPhase = false;
         torchOn = false; // reset stanu na OFF
@@ -1171,7 +1168,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
                 soundPool.play(soundId, 1, 1, 1, 0, 1);
             }
         } catch (Exception e) {
-            Log.e(logTag, "Błąd w doVibrateSound: " + e.getMessage(), e);
+            Log.e(logTag, "Błąd w playFeedback: " + e.getMessage(), e);
         }
     }
 
@@ -1233,7 +1230,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
      * The LED background resource replaces the black colour set just before it.
      */
     void showStandbyScreen() {
-        backgroundLayout.setBackgroundColor(0xFF000000); // tło w stanie STANDBY czarne
+        backgroundLayout.setBackgroundColor(Color.BLACK); // tło w stanie STANDBY czarne
         backgroundLayout.setBackgroundResource(DimenIds.ledBackground);
         showControls();
         restoreBrightness();
@@ -1363,8 +1360,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
             }
             float R[] = new float[9];
             float I[] = new float[9];
-            boolean success = SensorManager.getRotationMatrix(R, I, gravity, geomagnetic);
-            if (success) {
+            if (SensorManager.getRotationMatrix(R, I, gravity, geomagnetic)) {
                 float[] values = new float[3];
                 SensorManager.getOrientation(R, values);
                 azimuth = values[0];
