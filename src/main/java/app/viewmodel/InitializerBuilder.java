@@ -1,10 +1,11 @@
 package app.viewmodel;
 
-import E0.l_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import F0.i_2;
-
-import androidx.lifecycle.z_2;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,13 +18,13 @@ import java.util.List;
 public final class InitializerBuilder {
   private final List initializers = new ArrayList();
 
-  public final void addInitializer(J0.b_2 clazz, l_2 initializer) {
-    i_2.e(clazz, "clazz");
-    i_2.e(initializer, "initializer");
-    this.initializers.add(new InitializerEntry(D0.a_2.a(clazz), initializer));
+  public final void addInitializer(KClass clazz, Function1 initializer) {
+    Intrinsics.checkNotNullParameter(clazz, "clazz");
+    Intrinsics.checkNotNullParameter(initializer, "initializer");
+    this.initializers.add(new InitializerEntry(JvmClassMappingKt.getJavaClass(clazz), initializer));
   }
 
-  public final z_2.b_2 build() {
+  public final ViewModelProvider.Factory build() {
     List list = this.initializers;
     // Each build takes a fresh array, so entries added later do not change a factory that was
     // already built.

@@ -1,19 +1,18 @@
 package app.viewmodel;
 
-import E0.l_2;
-
-import F0.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a class with its initializer. Both fields are final and set once.
  */
 public final class InitializerEntry {
   private final Class clazz;
-  private final l_2 initializer;
+  private final Function1 initializer;
 
-  public InitializerEntry(Class cls, l_2 initializer) {
-    i_2.e(cls, "clazz");
-    i_2.e(initializer, "initializer");
+  public InitializerEntry(Class cls, Function1 initializer) {
+    Intrinsics.checkNotNullParameter(cls, "clazz");
+    Intrinsics.checkNotNullParameter(initializer, "initializer");
     this.clazz = cls;
     this.initializer = initializer;
   }
@@ -22,7 +21,7 @@ public final class InitializerEntry {
     return this.clazz;
   }
 
-  public final l_2 getInitializer() {
+  public final Function1 getInitializer() {
     return this.initializer;
   }
 }

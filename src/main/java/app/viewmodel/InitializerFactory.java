@@ -1,37 +1,36 @@
 package app.viewmodel;
 
-import F0.i_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import M.a_2;
-
-import androidx.lifecycle.y_2;
-import androidx.lifecycle.z_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a model by finding the entry whose class equals the requested one. With no entries, every
  * call throws.
  */
-public final class InitializerFactory implements z_2.b_2 {
+public final class InitializerFactory implements ViewModelProvider.Factory {
   private final InitializerEntry[] initializers;
 
   public InitializerFactory(InitializerEntry... initializerArr) {
-    i_2.e(initializerArr, "initializers");
+    Intrinsics.checkNotNullParameter(initializerArr, "initializers");
     this.initializers = initializerArr;
   }
 
-  @Override // androidx.lifecycle.z_2.b_2
-  public y_2 b(Class cls, a_2 creationExtras) {
-    i_2.e(cls, "modelClass");
-    i_2.e(creationExtras, "extras");
-    y_2 viewModel = null;
+  @Override
+  public ViewModel create(Class cls, CreationExtras creationExtras) {
+    Intrinsics.checkNotNullParameter(cls, "modelClass");
+    Intrinsics.checkNotNullParameter(creationExtras, "extras");
+    ViewModel viewModel = null;
     // There is no break, so when a class is listed more than once, the last matching entry
     // decides.
     for (InitializerEntry initializerEntry : this.initializers) {
-      if (i_2.a(initializerEntry.getClazz(), cls)) {
-        Object created = initializerEntry.getInitializer().b(creationExtras);
-        // A matching entry whose result is not a y_2 sets the result back to null, even if an
+      if (Intrinsics.areEqual(initializerEntry.getClazz(), cls)) {
+        Object created = initializerEntry.getInitializer().invoke(creationExtras);
+        // A matching entry whose result is not a ViewModel sets the result back to null, even if an
         // earlier entry matched.
-        viewModel = created instanceof y_2 ? (y_2) created : null;
+        viewModel = created instanceof ViewModel ? (ViewModel) created : null;
       }
     }
     if (viewModel != null) {
