@@ -19,9 +19,7 @@ public class AnalyticsApplication extends Application
 	{
 		if (tracker == null)
 			tracker= AnalyticsService.getInstance(this).newTracker(TrackerConfig.DEFAULT_TRACKER);
-			
-			// Runs on every call despite its indent; the if guards only the assignment.
-			return tracker;
+		return tracker;
 	}
 	
 }

@@ -1096,7 +1096,7 @@ public class FullscreenActivity extends AppCompatActivity implements SensorEvent
             colorSpinner.setAdapter(null);
             colorSpinner = null;
         }
-        if (colorAdapter != null) colorAdapter = null;
+        colorAdapter = null;
 
         // SoundPool
         if (soundPool != null) {
